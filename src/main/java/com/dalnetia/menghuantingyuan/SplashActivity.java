@@ -77,9 +77,9 @@ public class SplashActivity extends AppCompatActivity {
                 startMain();
             }
             this.mPermissionHintPop = new PermissionHintPop(this);
-            this.mPermissionHintPop.setClickListener(new PermissionHintPop.IPermissionHintPopListener() {
+            this.mPermissionHintPop.setClickListener(new PermissionHintPop.IPermissionHintListener() {
                 @Override
-                public void onClickConfirm() {
+                public void onClickTvKnow() {
                     if (SplashActivity.this.mIsHaveShouldShowRequestPermissionRationale) {
                         PermissionUtil.requestPermissions(SplashActivity.this);
                     } else {

@@ -97,7 +97,7 @@ public class UnityPlayerActivity extends Activity
         mUnityPlayer.requestFocus();
         disposeDeepLink();
 
-        chanelName = CommonUtils.getChannelName(this, "CHANNEL_NAME");
+        chanelName = KKApplication.getChannelName(this, "CHANNEL_NAME");
         UpgradeAppUtil.checkAppVersion(this, chanelName);
 
         UnionManager.getInstance().initActivitySdk(this);
@@ -194,6 +194,7 @@ public class UnityPlayerActivity extends Activity
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         mUnityPlayer.newIntent(intent);
         logE("CJY==deepLink", "onNewIntent");
         disposeDeepLink();
@@ -555,7 +556,7 @@ public class UnityPlayerActivity extends Activity
     }
 
     public String VersionName() {
-        return CommonUtils.getVerName(this);
+        return KKApplication.getVerName(this);
     }
 
     public void upgradeAppDialog(String upgrade, String content) {

@@ -101,7 +101,7 @@ public class KKApplication extends Application {
   /**
    * Returns "" if the package cannot be found.
    */
-  private static String getVerName(Context context) {
+  public static String getVerName(Context context) {
     String verName = "";
     try {
       verName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -1,0 +1,273 @@
+package com.priletec.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalnetia.menghuantingyuan.TestSupport;
+import com.ixsatra.feature.oo.R;
+import com.library.feature_ads_base.util.UtilDevice;
+import com.priletec.ads.ad.Banner;
+import com.priletec.ads.ad.Inter;
+import com.priletec.ads.ad.NativeBanner;
+import com.priletec.ads.ad.Reward;
+import com.priletec.ads.ad.Splash;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private Activity activity;
+
+    /** An activity whose native banner and splash slots are empty, so the ad SDK has no fill. */
+    public static class NoFillActivity extends Activity {
+        Resources noFill;
+
+        @Override
+        public Resources getResources() {
+            return noFill != null ? noFill : super.getResources();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static List<String> events() {
+        return TestSupport.messagesTo("AdsManager", "OnAdsCallback");
+    }
+
+    private static int count(String event) {
+        return Collections.frequency(events(), event);
+    }
+
+    private static NoFillActivity noFillActivity() {
+        NoFillActivity noFill = Robolectric.buildActivity(NoFillActivity.class).setup().get();
+        Resources base = noFill.getResources();
+        noFill.noFill = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.native_banner || id == R.string.splash_id ? "" : super.getString(id);
+            }
+        };
+        return noFill;
+    }
+
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private View lastContentChild() {
+        return content().getChildAt(content().getChildCount() - 1);
+    }
+
+    @Test
+    public void initBuildsTheAdsAndTheGameHearsEachEvent() {
+        AdsManager ads = AdsManager.instance();
+        assertFalse(ads.postHasInterstitial(activity));
+        assertFalse(ads.postHasRewardVideo(activity));
+        ads.postInitAds(activity);
+        idle();
+        assertTrue(events().contains("INIT_SUCCEED"));
+        assertEquals(2, count("REWARD_LOADED"));
+        assertTrue(ads.postHasInterstitial(activity));
+        assertTrue(ads.postHasRewardVideo(activity, "shop"));
+
+        ads.postShowInterstitial(activity, "level_end");
+        ads.postShowRewardVideo(activity, "shop");
+        ads.showBanner(activity, false);
+        idle();
+        assertTrue(events().containsAll(List.of("INTERSTITIAL_OPEN", "REWARD_SHOW", "REWARD_OPEN", "BANNER_LOADED")));
+    }
+
+    @Test
+    public void interstitialCloseLoadsTheNextOne() {
+        Inter inter = new Inter(activity, "inter_slot");
+        idle();
+        inter.showInter();
+        inter.showInter();
+        idle();
+        assertEquals(1, count("INTERSTITIAL_OPEN"));
+        inter.onAdClose();
+        assertEquals(1, count("INTERSTITIAL_CLOSE"));
+        idle();
+        inter.showInter();
+        idle();
+        assertEquals(2, count("INTERSTITIAL_OPEN"));
+    }
+
+    @Test
+    public void interstitialFailuresRetryThreeTimesThenEachCheckReloads() {
+        Inter inter = new Inter(activity, "");
+        idle();
+        assertEquals(1, count("INTERSPAGE_FAILED"));
+        idleFor(2);
+        assertEquals(1, count("INTERSPAGE_FAILED"));
+        for (int retry = 1; retry <= 3; retry++) {
+            idleFor(3);
+            assertEquals(1 + retry, count("INTERSPAGE_FAILED"));
+        }
+        idleFor(30);
+        assertEquals(4, count("INTERSPAGE_FAILED"));
+        assertFalse(inter.hasInter());
+        idle();
+        assertEquals(5, count("INTERSPAGE_FAILED"));
+    }
+
+    @Test
+    public void rewardOfAnUnknownLocationIsTheBaseOne() {
+        AdsManager ads = AdsManager.instance();
+        ads.postInitAds(activity);
+        idle();
+        ads.postShowRewardVideo(activity, "home");
+        idle();
+        assertEquals(1, count("REWARD_OPEN"));
+        assertFalse(ads.postHasRewardVideo(activity, "home"));
+        assertFalse(ads.postHasRewardVideo(activity, "base"));
+        assertTrue(ads.postHasRewardVideo(activity, "shop"));
+        idle();
+        assertTrue(ads.postHasRewardVideo(activity, "home"));
+    }
+
+    @Test
+    public void rewardCloseTellsWhetherTheRewardWasEarned() {
+        Reward reward = new Reward(activity, "reward_slot");
+        idle();
+        reward.showRewardVideo(activity);
+        idle();
+        reward.onReward();
+        reward.onVideoPlayClose(0);
+        assertEquals(List.of("REWARD_COMPLETE"), events().subList(events().size() - 1, events().size()));
+        idle();
+        reward.showRewardVideo(activity);
+        idle();
+        reward.onVideoPlayClose(0);
+        assertEquals(1, count("REWARD_COMPLETE"));
+        assertEquals(1, count("REWARD_CLOSE"));
+    }
+
+    @Test
+    public void bannerGoesToTheTopOrBottomAndHides() {
+        AdsManager ads = AdsManager.instance();
+        ads.postInitAds(activity);
+        ads.showBanner(activity, true);
+        idle();
+        assertEquals(1, count("BANNER_LOADED"));
+        ViewGroup banner = (ViewGroup) lastContentChild();
+        assertEquals("广告", ((TextView) banner.getChildAt(0)).getText().toString());
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+
+        ads.showBanner(activity, false);
+        idle();
+        assertEquals(banner, lastContentChild());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+
+        ads.hideBanner();
+        idle();
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void nativeBannerShowsAtTheBottomAndRefreshesUntilReset() {
+        NativeBanner nativeBanner = new NativeBanner(activity, new Banner(activity), true);
+        idle();
+        nativeBanner.showNativeBanner();
+        idle();
+        View view = activity.findViewById(R.id.native_ad_container);
+        assertEquals("广告", ((TextView) view.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("native_banner_slot", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertEquals(UtilDevice.dip2px(activity, 80), params.height);
+
+        int[] attached = {0};
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                attached[0]++;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        idleFor(3);
+        assertEquals(1, attached[0]);
+        assertEquals(0, count("BANNER_LOADED"));
+
+        nativeBanner.hideNativeBanner(true);
+        idle();
+        assertNull(view.getParent());
+        idleFor(30);
+        assertNull(view.getParent());
+        assertEquals(1, attached[0]);
+    }
+
+    @Test
+    public void nativeBannerWithoutFillShowsTheBackupBannerOncePerReset() {
+        NoFillActivity noFill = noFillActivity();
+        NativeBanner nativeBanner = new NativeBanner(noFill, new Banner(noFill), true);
+        idle();
+        nativeBanner.showNativeBanner();
+        idle();
+        assertEquals(1, count("BANNER_LOADED"));
+        idleFor(5);
+        idleFor(5);
+        assertEquals(1, count("BANNER_LOADED"));
+        assertNull(noFill.findViewById(R.id.native_ad_container));
+
+        nativeBanner.hideNativeBanner(true);
+        idle();
+        nativeBanner.showNativeBanner();
+        idle();
+        assertEquals(2, count("BANNER_LOADED"));
+    }
+
+    @Test
+    public void splashRequestsOneAtATimeAndReportsTheOutcome() {
+        Splash noFillSplash = new Splash(noFillActivity());
+        noFillSplash.fetchSplashAd();
+        noFillSplash.fetchSplashAd();
+        idle();
+        assertEquals(1, count("SPLASH_FAILED"));
+        noFillSplash.fetchSplashAd();
+        idle();
+        assertEquals(2, count("SPLASH_FAILED"));
+
+        Splash splash = new Splash(activity);
+        splash.fetchSplashAd();
+        idle();
+        assertFalse(events().contains("SPLASH_IMPRESSION"));
+        splash.onAdDismissed();
+        assertEquals(1, count("SPLASH_IMPRESSION"));
+    }
+}

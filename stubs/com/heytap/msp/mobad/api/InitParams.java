@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the channel's ad SDK (com.heytap.msp.mobad.api): an ad service is not rebuilt here.
+ * A load for a non-empty slot answers ready on the main looper with a plain ad, an empty slot
+ * answers failed; showing reports shown. Clicks, closes and rewards come from a user.
+ */
+package com.heytap.msp.mobad.api;
+
+public class InitParams {
+    public final boolean debug;
+
+    private InitParams(boolean debug) {
+        this.debug = debug;
+    }
+
+    public static class Builder {
+        private boolean debug;
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public InitParams build() {
+            return new InitParams(debug);
+        }
+    }
+}

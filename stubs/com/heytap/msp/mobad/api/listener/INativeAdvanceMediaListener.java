@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the channel's ad SDK (com.heytap.msp.mobad.api): an ad service is not rebuilt here.
+ * A load for a non-empty slot answers ready on the main looper with a plain ad, an empty slot
+ * answers failed; showing reports shown. Clicks, closes and rewards come from a user.
+ */
+package com.heytap.msp.mobad.api.listener;
+
+public interface INativeAdvanceMediaListener {
+    void onVideoPlayStart();
+
+    void onVideoPlayComplete();
+
+    void onVideoPlayError(int code, String msg);
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the channel's ad SDK (com.heytap.msp.mobad.api): an ad service is not rebuilt here.
+ * A load for a non-empty slot answers ready on the main looper with a plain ad, an empty slot
+ * answers failed; showing reports shown. Clicks, closes and rewards come from a user.
+ */
+package com.heytap.msp.mobad.api.listener;
+
+public interface IRewardVideoAdListener {
+    void onAdSuccess();
+
+    void onAdFailed(String msg);
+
+    void onAdFailed(int code, String msg);
+
+    void onAdClick(long currentPosition);
+
+    void onVideoPlayStart();
+
+    void onVideoPlayComplete();
+
+    void onVideoPlayError(String msg);
+
+    void onVideoPlayClose(long currentPosition);
+
+    void onLandingPageOpen();
+
+    void onLandingPageClose();
+
+    void onReward(Object... data);
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the channel's ad SDK (com.heytap.msp.mobad.api): an ad service is not rebuilt here.
+ * A load for a non-empty slot answers ready on the main looper with a plain ad, an empty slot
+ * answers failed; showing reports shown. Clicks, closes and rewards come from a user.
+ */
+package com.heytap.msp.mobad.api.params;
+
+public class RewardVideoAdParams {
+    public final long fetchTimeout;
+
+    private RewardVideoAdParams(long fetchTimeout) {
+        this.fetchTimeout = fetchTimeout;
+    }
+
+    public static class Builder {
+        private long fetchTimeout;
+
+        public Builder setFetchTimeout(long fetchTimeout) {
+            this.fetchTimeout = fetchTimeout;
+            return this;
+        }
+
+        public RewardVideoAdParams build() {
+            return new RewardVideoAdParams(fetchTimeout);
+        }
+    }
+}

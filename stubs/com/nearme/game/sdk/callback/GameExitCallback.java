@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the channel's game-centre SDK (com.nearme.game.sdk): sign-in and billing services
+ * are not rebuilt here.
+ */
+package com.nearme.game.sdk.callback;
+
+public interface GameExitCallback {
+    void exitGame();
+}
