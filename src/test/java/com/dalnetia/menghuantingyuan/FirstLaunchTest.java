@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,10 +55,11 @@ public class FirstLaunchTest {
         return (PermissionAccessPop) shadowOf(app).getLatestPopupWindow();
     }
 
-    private void assertWentToGame(SplashActivity splash) {
+    private Intent assertWentToGame(SplashActivity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test
@@ -82,7 +83,9 @@ public class FirstLaunchTest {
         assertTrue(KKApplication.initSdkSuc);
         assertEquals(1, TDAnalytics.tracked.size());
         assertEquals("SysAuthorize {\"result\":1}", TDAnalytics.tracked.get(0));
-        assertWentToGame(splash);
+        Intent handOver = assertWentToGame(splash);
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, handOver).setup().get();
+        assertEquals(game.mUnityPlayer, ((ViewGroup) game.findViewById(R.id.unity_root)).getChildAt(0));
     }
 
     @Test

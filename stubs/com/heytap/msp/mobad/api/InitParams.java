@@ -5,23 +5,17 @@
  */
 package com.heytap.msp.mobad.api;
 
+/** What the project sets here changes nothing in the stand-in. */
 public class InitParams {
-    public final boolean debug;
-
-    private InitParams(boolean debug) {
-        this.debug = debug;
-    }
 
     public static class Builder {
-        private boolean debug;
 
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public InitParams build() {
-            return new InitParams(debug);
+            return new InitParams();
         }
     }
 }

@@ -7,9 +7,6 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +14,6 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
 
 public class BannerAd {
-    public static final int CODE_NO_AD = 1001;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Activity activity;
     private final String posId;
     private IBannerAdListener listener;
@@ -47,14 +42,7 @@ public class BannerAd {
     }
 
     public void loadAd() {
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(CODE_NO_AD, "no ad for an empty slot");
-                return;
-            }
+        LoadAnswer.post(posId, () -> listener != null, (code, msg) -> listener.onAdFailed(code, msg), () -> {
             listener.onAdReady();
             listener.onAdShow();
         });

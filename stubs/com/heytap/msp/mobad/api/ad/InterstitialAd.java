@@ -6,14 +6,10 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
 
 public class InterstitialAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private IInterstitialAdListener listener;
     private boolean ready;
@@ -27,14 +23,7 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(BannerAd.CODE_NO_AD, "no ad for an empty slot");
-                return;
-            }
+        LoadAnswer.post(posId, () -> listener != null, (code, msg) -> listener.onAdFailed(code, msg), () -> {
             ready = true;
             listener.onAdReady();
         });

@@ -6,9 +6,6 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
@@ -23,7 +20,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class NativeAdvanceAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private INativeAdvanceLoadListener listener;
 
@@ -33,14 +29,7 @@ public class NativeAdvanceAd {
     }
 
     public void loadAd() {
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(BannerAd.CODE_NO_AD, "no ad for an empty slot");
-                return;
-            }
+        LoadAnswer.post(posId, () -> listener != null, (code, msg) -> listener.onAdFailed(code, msg), () -> {
             listener.onAdSuccess(Collections.singletonList(new PlainAd(posId)));
         });
     }

@@ -6,15 +6,11 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 
 public class RewardVideoAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private IRewardVideoAdListener listener;
     private boolean ready;
@@ -25,14 +21,7 @@ public class RewardVideoAd {
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(BannerAd.CODE_NO_AD, "no ad for an empty slot");
-                return;
-            }
+        LoadAnswer.post(posId, () -> listener != null, (code, msg) -> listener.onAdFailed(code, msg), () -> {
             ready = true;
             listener.onAdSuccess();
         });

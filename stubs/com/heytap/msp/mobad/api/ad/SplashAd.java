@@ -6,9 +6,6 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
@@ -19,16 +16,8 @@ public class SplashAd {
 
     public SplashAd(Activity activity, String posId, ISplashAdListener listener, SplashAdParams params) {
         this.listener = listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (this.listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                this.listener.onAdFailed(BannerAd.CODE_NO_AD, "no ad for an empty slot");
-            } else {
-                this.listener.onAdShow();
-            }
-        });
+        LoadAnswer.post(posId, () -> this.listener != null, (code, msg) -> this.listener.onAdFailed(code, msg),
+                () -> this.listener.onAdShow());
     }
 
     public void destroyAd() {

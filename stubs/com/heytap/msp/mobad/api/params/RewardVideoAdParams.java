@@ -5,23 +5,17 @@
  */
 package com.heytap.msp.mobad.api.params;
 
+/** What the project sets here changes nothing in the stand-in. */
 public class RewardVideoAdParams {
-    public final long fetchTimeout;
-
-    private RewardVideoAdParams(long fetchTimeout) {
-        this.fetchTimeout = fetchTimeout;
-    }
 
     public static class Builder {
-        private long fetchTimeout;
 
         public Builder setFetchTimeout(long fetchTimeout) {
-            this.fetchTimeout = fetchTimeout;
             return this;
         }
 
         public RewardVideoAdParams build() {
-            return new RewardVideoAdParams(fetchTimeout);
+            return new RewardVideoAdParams();
         }
     }
 }

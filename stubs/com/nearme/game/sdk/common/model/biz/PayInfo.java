@@ -4,29 +4,20 @@
  */
 package com.nearme.game.sdk.common.model.biz;
 
+/** An order to pay; the stand-in keeps only its id. */
 public class PayInfo {
     public final String orderId;
-    public final String attach;
-    public final int amount;
-    public String productName;
-    public String productDesc;
-    public String callbackUrl;
 
     public PayInfo(String orderId, String attach, int amount) {
         this.orderId = orderId;
-        this.attach = attach;
-        this.amount = amount;
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
     }
 
     public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
     }
 }
