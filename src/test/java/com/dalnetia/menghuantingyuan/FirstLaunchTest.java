@@ -15,22 +15,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dalnetia.menghuantingyuan.thirdparty.PermissionConfig;
 import com.dalnetia.menghuantingyuan.thirdparty.SPFUtils;
 import com.dalnetia.menghuantingyuan.view.PermissionAccessPop;
 import com.priletec.ads.KKApplication;
+import com.priletec.analytics.Analytics;
 import com.tq.bm3.tdanalysis.TDAnalytics;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,7 @@ public class FirstLaunchTest {
         assertTrue(SPFUtils.getShowPermission(app));
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
-        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains("android.permission.READ_PHONE_STATE"));
+        assertTrue(Arrays.asList(request.requestedPermissions).contains("android.permission.READ_PHONE_STATE"));
         assertFalse(splash.isFinishing());
 
         splash.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -177,7 +179,7 @@ public class FirstLaunchTest {
         SPFUtils.setShowPermission(app, true);
         app.onCreate();
         assertTrue(KKApplication.initSdkSuc);
-        com.priletec.analytics.Analytics.instance().logThinkingDataEvent("Start", new org.json.JSONObject());
+        Analytics.instance().logThinkingDataEvent("Start", new JSONObject());
         assertEquals("Start {}", TDAnalytics.tracked.get(0));
     }
 }
