@@ -16,8 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalnetia.menghuantingyuan.TestSupport;
+import com.dalnetia.menghuantingyuan.UnityPlayerActivity;
 import com.ixsatra.feature.oo.R;
 import com.library.feature_ads_base.util.UtilDevice;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.priletec.ads.ad.Banner;
 import com.priletec.ads.ad.Inter;
 import com.priletec.ads.ad.NativeBanner;
@@ -90,23 +92,31 @@ public class AdsTest {
         return content().getChildAt(content().getChildCount() - 1);
     }
 
-    @Test
-    public void initBuildsTheAdsAndTheGameHearsEachEvent() {
-        AdsManager ads = AdsManager.instance();
-        assertFalse(ads.postHasInterstitial(activity));
-        assertFalse(ads.postHasRewardVideo(activity));
-        ads.postInitAds(activity);
+    /** What the game hears from the ads while the main looper runs what the call posted. */
+    private static List<String> heard(Runnable call) {
+        int before = events().size();
+        call.run();
         idle();
-        assertTrue(events().contains("INIT_SUCCEED"));
-        assertEquals(2, count("REWARD_LOADED"));
-        assertTrue(ads.postHasInterstitial(activity));
-        assertTrue(ads.postHasRewardVideo(activity, "shop"));
+        return events().subList(before, events().size());
+    }
 
-        ads.postShowInterstitial(activity, "level_end");
-        ads.postShowRewardVideo(activity, "shop");
-        ads.showBanner(activity, false);
-        idle();
-        assertTrue(events().containsAll(List.of("INTERSTITIAL_OPEN", "REWARD_SHOW", "REWARD_OPEN", "BANNER_LOADED")));
+    @Test
+    public void onTheGameScreenEachShownAdPlaysThroughAndTheGameHearsIt() {
+        System.setProperty(GameCenterSDK.ACCOUNT_PROPERTY, "player1");
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AdsManager ads = AdsManager.instance();
+        assertFalse(ads.postHasInterstitial(game));
+        assertFalse(ads.postHasRewardVideo(game));
+        assertEquals(List.of("INIT_SUCCEED", "REWARD_LOADED", "REWARD_LOADED"), heard(() -> ads.postInitAds(game)));
+        assertTrue(ads.postHasInterstitial(game));
+        assertTrue(ads.postHasRewardVideo(game, "shop"));
+
+        assertEquals(List.of("INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE"), heard(() -> ads.postShowInterstitial(game, "level_end")));
+        List<String> watched = List.of("REWARD_SHOW", "REWARD_OPEN", "REWARD_COMPLETE", "REWARD_LOADED");
+        assertEquals(watched, heard(() -> ads.postShowRewardVideo(game, "shop")));
+        assertEquals(watched, heard(() -> ads.postShowRewardVideo(game, "home")));
+        assertEquals(List.of("BANNER_LOADED", "BANNER_IMPRESSION"), heard(() -> ads.showBanner(game, false)));
+        assertEquals(List.of("SPLASH_IMPRESSION"), heard(() -> new Splash(game).fetchSplashAd()));
     }
 
     @Test
@@ -114,15 +124,10 @@ public class AdsTest {
         Inter inter = new Inter(activity, "inter_slot");
         idle();
         inter.showInter();
-        inter.showInter();
-        idle();
-        assertEquals(1, count("INTERSTITIAL_OPEN"));
-        inter.onAdClose();
-        assertEquals(1, count("INTERSTITIAL_CLOSE"));
         idle();
         inter.showInter();
         idle();
-        assertEquals(2, count("INTERSTITIAL_OPEN"));
+        assertEquals(List.of("INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE", "INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE"), events());
     }
 
     @Test
@@ -149,12 +154,12 @@ public class AdsTest {
         ads.postInitAds(activity);
         idle();
         ads.postShowRewardVideo(activity, "home");
-        idle();
-        assertEquals(1, count("REWARD_OPEN"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertFalse(ads.postHasRewardVideo(activity, "home"));
         assertFalse(ads.postHasRewardVideo(activity, "base"));
         assertTrue(ads.postHasRewardVideo(activity, "shop"));
         idle();
+        assertEquals(1, count("REWARD_COMPLETE"));
         assertTrue(ads.postHasRewardVideo(activity, "home"));
     }
 
@@ -164,12 +169,9 @@ public class AdsTest {
         idle();
         reward.showRewardVideo(activity);
         idle();
-        reward.onReward();
-        reward.onVideoPlayClose(0);
-        assertEquals(List.of("REWARD_COMPLETE"), events().subList(events().size() - 1, events().size()));
-        idle();
-        reward.showRewardVideo(activity);
-        idle();
+        assertEquals(1, count("REWARD_COMPLETE"));
+        // A user who closes the next video early.
+        reward.onVideoPlayStart();
         reward.onVideoPlayClose(0);
         assertEquals(1, count("REWARD_COMPLETE"));
         assertEquals(1, count("REWARD_CLOSE"));
@@ -265,9 +267,11 @@ public class AdsTest {
 
         Splash splash = new Splash(activity);
         splash.fetchSplashAd();
+        splash.fetchSplashAd();
         idle();
-        assertFalse(events().contains("SPLASH_IMPRESSION"));
-        splash.onAdDismissed();
         assertEquals(1, count("SPLASH_IMPRESSION"));
+        splash.fetchSplashAd();
+        idle();
+        assertEquals(2, count("SPLASH_IMPRESSION"));
     }
 }

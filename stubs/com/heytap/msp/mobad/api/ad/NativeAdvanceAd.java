@@ -1,7 +1,9 @@
 /*
  * Stand-in for the channel's ad SDK (com.heytap.msp.mobad.api): an ad service is not rebuilt here.
  * A load for a non-empty slot answers ready on the main looper with a plain ad, an empty slot
- * answers failed; showing reports shown. Clicks, closes and rewards come from a user.
+ * answers failed. A shown interstitial, reward video or splash plays through to its end and
+ * closes, as for a user who watches it all; banners stay until hidden. Clicks and early closes
+ * come from a user.
  */
 package com.heytap.msp.mobad.api.ad;
 
