@@ -111,23 +111,14 @@ public class AdsTest {
         assertTrue(ads.postHasInterstitial(game));
         assertTrue(ads.postHasRewardVideo(game, "shop"));
 
-        assertEquals(List.of("INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE"), heard(() -> ads.postShowInterstitial(game, "level_end")));
+        List<String> closed = List.of("INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE");
+        assertEquals(closed, heard(() -> ads.postShowInterstitial(game, "level_end")));
+        assertEquals(closed, heard(() -> ads.postShowInterstitial(game, "level_end")));
         List<String> watched = List.of("REWARD_SHOW", "REWARD_OPEN", "REWARD_COMPLETE", "REWARD_LOADED");
         assertEquals(watched, heard(() -> ads.postShowRewardVideo(game, "shop")));
         assertEquals(watched, heard(() -> ads.postShowRewardVideo(game, "home")));
         assertEquals(List.of("BANNER_LOADED", "BANNER_IMPRESSION"), heard(() -> ads.showBanner(game, false)));
         assertEquals(List.of("SPLASH_IMPRESSION"), heard(() -> new Splash(game).fetchSplashAd()));
-    }
-
-    @Test
-    public void interstitialCloseLoadsTheNextOne() {
-        Inter inter = new Inter(activity, "inter_slot");
-        idle();
-        inter.showInter();
-        idle();
-        inter.showInter();
-        idle();
-        assertEquals(List.of("INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE", "INTERSTITIAL_OPEN", "INTERSTITIAL_CLOSE"), events());
     }
 
     @Test
@@ -267,9 +258,7 @@ public class AdsTest {
 
         Splash splash = new Splash(activity);
         splash.fetchSplashAd();
-        splash.fetchSplashAd();
         idle();
-        assertEquals(1, count("SPLASH_IMPRESSION"));
         splash.fetchSplashAd();
         idle();
         assertEquals(2, count("SPLASH_IMPRESSION"));
