@@ -130,6 +130,7 @@ public class UnionManager extends ISocialOp {
                                                         "home", new HashMap<>());
                                                 UtilLog.printLog("oppo==logIn", userName + "==" + ssoId);
                                             } catch (Exception e) {
+                                                callback.onFailed(e.getMessage());
                                             }
                                         }
 
@@ -140,6 +141,7 @@ public class UnionManager extends ISocialOp {
                                     });
 
                         } catch (Exception e) {
+                            callback.onFailed(e.getMessage());
                         }
 
 

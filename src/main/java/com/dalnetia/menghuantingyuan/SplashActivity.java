@@ -134,12 +134,14 @@ public class SplashActivity extends AppCompatActivity {
 
     // Runs on a background thread; shows the pop with the fetched config, or with null on any failure.
     private void loadPermissionConfig() {
+        HttpURLConnection conn = null;
         try {
             String path = "https://config.example/colorpaint/res3/zh_android/promission_config.json";
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Only the connect phase is bounded, at 3000 ms; no read timeout is set.
+            conn = (HttpURLConnection) url.openConnection();
+            // Connecting and each read are bounded at 3000 ms.
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             if (code == 200) {
@@ -154,6 +156,11 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             showPermissionPop(null);
             e.printStackTrace();
+        } finally {
+            // Closes the response stream and the connection, on success or on error.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

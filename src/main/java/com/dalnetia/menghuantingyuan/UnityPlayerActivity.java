@@ -517,10 +517,12 @@ public class UnityPlayerActivity extends Activity
 
     private void getRemoteConfigJumpShopTime() {
         Executors.newSingleThreadExecutor().execute(() -> {
+            HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://cdn.example/resource/file/diamond-coloring/android-config-cn.json");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                URL url = new URL("https://cdn.example/resource/file/diamond-coloring/android-config-cn.json");
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(15 * 1000);
+                connection.setReadTimeout(15 * 1000);
                 connection.setRequestMethod("GET");
                 connection.connect();
                 int responseCode = connection.getResponseCode();
@@ -538,6 +540,10 @@ public class UnityPlayerActivity extends Activity
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         });
     }
@@ -599,16 +605,13 @@ public class UnityPlayerActivity extends Activity
     private final String APP_AUTHORITY = "com.dalnetia.menghuantingyuan.fileprovider";
 
     private static int copyFile(File oldFile, File newFile) {
-        try {
-            InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
+        try (InputStream in = new FileInputStream(oldFile);
+             OutputStream out = new FileOutputStream(newFile)) {
             byte[] buffer = new byte[1024];
             int byteread;
             while ((byteread = in.read(buffer)) > 0) {
                 out.write(buffer, 0, byteread);
             }
-            in.close();
-            out.close();
             return 0;
         } catch (Exception e) {
             return -1;

@@ -65,7 +65,7 @@ public class UpgradeAppUtil {
 
     }
 
-    public static final String serverUrl = "http://cdn.example/resource/file/dreamgarden/update_online_cn.json";
+    public static final String serverUrl = "https://cdn.example/resource/file/dreamgarden/update_online_cn.json";
     static String TAG = "update";
 
     private static int getPackageCode(Context context) {

@@ -67,10 +67,10 @@ public class AdsManager extends IAdsManagerBase {
     if (TextUtils.isEmpty(rewardId)) {
       return;
     }
-    // Example: "home:A,shop:B" gives the keys home and shop, and no base entry. A single "home:A"
-    // has no comma, so the whole string becomes the base id. An entry without a colon throws, and
-    // a repeated key keeps the last id.
-    if (rewardId.contains(",")) {
+    // Example: "home:A,shop:B" gives the keys home and shop, and no base entry; a single "home:A"
+    // gives the key home. A string without a colon is the base id. In a list, an entry without a
+    // colon throws, and a repeated key keeps the last id.
+    if (rewardId.contains(":")) {
       String[] allRewardArray = rewardId.split(",");
       for (String rwStr : allRewardArray) {
         String[] rewardIdArray = rwStr.split(":");
@@ -141,8 +141,13 @@ public class AdsManager extends IAdsManagerBase {
   @Override
   public boolean postHasRewardVideo(Activity activity) {
     UtilLog.printLog("Ads==hasRewardVideo");
-    // True as soon as any placement is configured, whether or not an ad has loaded.
-    return !this.rewardMap.isEmpty();
+    // True once any placement has an ad ready.
+    for (Reward reward : this.rewardMap.values()) {
+      if (reward.hasRewardVideo()) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override

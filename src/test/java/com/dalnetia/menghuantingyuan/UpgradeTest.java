@@ -11,15 +11,30 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,18 +44,87 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The update file is served from this machine: the JVM's HTTP proxy setting points serverUrl here. */
+/**
+ * The update file is served over HTTPS from this machine: the JVM's HTTPS proxy setting tunnels
+ * serverUrl here, to a server whose certificate for cdn.example only this test trusts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private static final byte[] APK = {0x50, 0x4b, 3, 4, 9};
-    private HttpServer server;
+    private static final SSLSocketFactory SYSTEM_TLS = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private static SSLContext tls;
+    private HttpsServer server;
+    private ServerSocket proxy;
     private final AtomicInteger updateRequests = new AtomicInteger();
     private volatile String updateFile;
+
+    /** A key and certificate for cdn.example, made by the JDK's keytool. */
+    private static SSLContext makeTls() throws Exception {
+        File store = File.createTempFile("cdn", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "changeit".toCharArray();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "changeit",
+                "-alias", "cdn", "-keyalg", "RSA", "-dname", "CN=cdn.example", "-ext", "SAN=dns:cdn.example",
+                "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
+    }
+
+    /** Answers each CONNECT and then passes bytes both ways between the client and the server. */
+    private void tunnel() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                // The CONNECT request ends with an empty line.
+                String end = "\r\n\r\n";
+                for (int matched = 0, c; matched < end.length(); ) {
+                    if ((c = in.read()) < 0) {
+                        throw new EOFException();
+                    }
+                    matched = c == end.charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                pump(client, upstream);
+                pump(upstream, client);
+            } catch (IOException e) {
+                // The proxy was closed, or a client went away.
+            }
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // One side closed.
+            }
+        }).start();
+    }
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        if (tls == null) {
+            tls = makeTls();
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.endsWith(".apk") ? APK : updateFile.getBytes(StandardCharsets.UTF_8);
@@ -53,23 +137,27 @@ public class UpgradeTest {
             }
         });
         server.start();
-        proxyTo(server.getAddress().getPort());
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::tunnel).start();
+        proxyTo(proxy.getLocalPort());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
+        proxy.close();
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(SYSTEM_TLS);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     private static String updateFile(String channel, String versionCode) {
-        return "{\"" + channel + "\":{\"url\":\"http://cdn.example/apk/garden-1.0.5.apk\",\"versionCode\":\"" + versionCode + "\"},"
+        return "{\"" + channel + "\":{\"url\":\"https://cdn.example/apk/garden-1.0.5.apk\",\"versionCode\":\"" + versionCode + "\"},"
                 + "\"versionTitle\":\"发现新版本\",\"versionDescription\":\"修复了一些问题\"}";
     }
 

@@ -29,6 +29,7 @@ import com.priletec.ads.ad.Splash;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsTest {
     private Activity activity;
 
-    /** An activity whose native banner and splash slots are empty, so the ad SDK has no fill. */
-    public static class NoFillActivity extends Activity {
-        Resources noFill;
+    /** An activity whose string resources are the app's, but for those a test gives it. */
+    public static class StringsActivity extends Activity {
+        Resources strings;
 
         @Override
         public Resources getResources() {
-            return noFill != null ? noFill : super.getResources();
+            return strings != null ? strings : super.getResources();
         }
     }
 
@@ -72,16 +73,21 @@ public class AdsTest {
         return Collections.frequency(events(), event);
     }
 
-    private static NoFillActivity noFillActivity() {
-        NoFillActivity noFill = Robolectric.buildActivity(NoFillActivity.class).setup().get();
-        Resources base = noFill.getResources();
-        noFill.noFill = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+    private static StringsActivity activityWith(Map<Integer, String> strings) {
+        StringsActivity activity = Robolectric.buildActivity(StringsActivity.class).setup().get();
+        Resources base = activity.getResources();
+        activity.strings = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public String getString(int id) {
-                return id == R.string.native_banner || id == R.string.splash_id ? "" : super.getString(id);
+                return strings.containsKey(id) ? strings.get(id) : super.getString(id);
             }
         };
-        return noFill;
+        return activity;
+    }
+
+    /** An activity whose native banner and splash slots are empty, so the ad SDK has no fill. */
+    private static StringsActivity noFillActivity() {
+        return activityWith(Map.of(R.string.native_banner, "", R.string.splash_id, ""));
     }
 
     private ViewGroup content() {
@@ -143,7 +149,9 @@ public class AdsTest {
     public void rewardOfAnUnknownLocationIsTheBaseOne() {
         AdsManager ads = AdsManager.instance();
         ads.postInitAds(activity);
+        assertFalse(ads.postHasRewardVideo(activity));
         idle();
+        assertTrue(ads.postHasRewardVideo(activity));
         ads.postShowRewardVideo(activity, "home");
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertFalse(ads.postHasRewardVideo(activity, "home"));
@@ -152,6 +160,16 @@ public class AdsTest {
         idle();
         assertEquals(1, count("REWARD_COMPLETE"));
         assertTrue(ads.postHasRewardVideo(activity, "home"));
+    }
+
+    @Test
+    public void aRewardListOfOneEntryServesOnlyItsLocation() {
+        Activity shopOnly = activityWith(Map.of(R.string.reward_id, "shop:reward_shop_slot"));
+        AdsManager ads = AdsManager.instance();
+        ads.postInitAds(shopOnly);
+        idle();
+        assertTrue(ads.postHasRewardVideo(shopOnly, "shop"));
+        assertFalse(ads.postHasRewardVideo(shopOnly, "home"));
     }
 
     @Test
@@ -187,6 +205,13 @@ public class AdsTest {
         ads.hideBanner();
         idle();
         assertEquals(0, banner.getChildCount());
+
+        // Shown again before the hide has run: the banner comes back.
+        ads.showBanner(activity, false);
+        ads.hideBanner();
+        ads.showBanner(activity, false);
+        idle();
+        assertEquals(1, ((ViewGroup) lastContentChild()).getChildCount());
     }
 
     @Test
@@ -223,11 +248,19 @@ public class AdsTest {
         idleFor(30);
         assertNull(view.getParent());
         assertEquals(1, attached[0]);
+
+        // The second of two shows finds no ad ready: the released one is taken down until the next comes.
+        nativeBanner.showNativeBanner();
+        nativeBanner.showNativeBanner();
+        idle();
+        assertNull(view.getParent());
+        idleFor(3);
+        assertEquals(activity.findViewById(android.R.id.content), view.getParent());
     }
 
     @Test
     public void nativeBannerWithoutFillShowsTheBackupBannerOncePerReset() {
-        NoFillActivity noFill = noFillActivity();
+        StringsActivity noFill = noFillActivity();
         NativeBanner nativeBanner = new NativeBanner(noFill, new Banner(noFill), true);
         idle();
         nativeBanner.showNativeBanner();

@@ -64,7 +64,10 @@ public class Banner implements IBannerAdListener {
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         }
 
+        // A hide that runs before this task drops the field, so the task takes the frame back.
+        final ViewGroup container = bannerContainer;
         mHandler.post(() -> {
+            bannerContainer = container;
             // A view can have only one parent, and addContentView throws IllegalStateException on
             // an attached view, so a second showBanner must detach it first.
             if (bannerContainer.getParent() != null) {

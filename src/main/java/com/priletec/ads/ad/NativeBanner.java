@@ -155,16 +155,17 @@ public class NativeBanner implements INativeAdvanceLoadListener {
                 hideBackUpBanner();
             }
 
-            // Cleared before the activity check, so it resets even when the activity is invalid.
+            // Cleared and released before the activity check, so this happens even when the
+            // activity is invalid.
             showNativeSuc = false;
-
-            if (UtilPackage.isActivityInvalid(mActivity)) {
-                return;
-            }
 
             if (curUsedAdvanceData != null) {
                 curUsedAdvanceData.release();
                 curUsedAdvanceData = null;
+            }
+
+            if (UtilPackage.isActivityInvalid(mActivity)) {
+                return;
             }
 
             // The view is only detached, not discarded, and is reused by the next show.
@@ -204,14 +205,12 @@ public class NativeBanner implements INativeAdvanceLoadListener {
             });
 
             curUsedAdvanceData = getNativeAdvanceData();
+            // The old ad was released above, so its view is detached; a new ad adds it again.
+            ViewGroup parent = (ViewGroup) bannerContainer.getParent();
+            if (parent != null) {
+                parent.removeView(bannerContainer);
+            }
             if (curUsedAdvanceData != null) {
-                // The old ad stays on screen until a new one is available; only then is the view
-                // detached so it can be added again.
-                ViewGroup parent = (ViewGroup) bannerContainer.getParent();
-                if (parent != null) {
-                    parent.removeView(bannerContainer);
-                }
-
                 if (curUsedAdvanceData.getImgFiles() != null && curUsedAdvanceData.getImgFiles().size() > 0) {
                     // Only the first image is used.
                     final String url = ((INativeAdFile) curUsedAdvanceData.getImgFiles().get(0)).getUrl();

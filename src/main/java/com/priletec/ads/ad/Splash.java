@@ -69,8 +69,8 @@ public class Splash implements ISplashAdListener {
             mSplashAd = new SplashAd(mActivity, splashId, this, build);
             UtilLog.printLog("splash id :" + splashId);
         } catch (Exception e) {
-            // The flag stays set after an exception, so later fetch calls return without making a
-            // new request.
+            // The flag is cleared, so a later fetch call makes a new request.
+            isSplashShow = false;
             UtilLog.printLog("splash Exception :" + e.getMessage());
             AdsCallbackCenter.sendMessageToEngine("SPLASH_FAILED");
         }
