@@ -14,11 +14,12 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.EOFException;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,7 +66,7 @@ public class UpgradeTest {
         store.deleteOnExit();
         char[] password = "changeit".toCharArray();
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "changeit",
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
                 "-alias", "cdn", "-keyalg", "RSA", "-dname", "CN=cdn.example", "-ext", "SAN=dns:cdn.example",
                 "-validity", "2").inheritIO().start();
         assertEquals(0, keytool.waitFor());
@@ -87,15 +88,13 @@ public class UpgradeTest {
         while (!proxy.isClosed()) {
             try {
                 Socket client = proxy.accept();
-                InputStream in = client.getInputStream();
-                // The CONNECT request ends with an empty line.
-                String end = "\r\n\r\n";
-                for (int matched = 0, c; matched < end.length(); ) {
-                    if ((c = in.read()) < 0) {
-                        throw new EOFException();
-                    }
-                    matched = c == end.charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
-                }
+                // The CONNECT request ends with an empty line; the client sends nothing more until
+                // it is answered, so the reader takes no bytes of the tunnel.
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                String line;
+                do {
+                    line = request.readLine();
+                } while (line != null && !line.isEmpty());
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
                 pump(client, upstream);
