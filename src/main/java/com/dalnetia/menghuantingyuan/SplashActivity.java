@@ -11,10 +11,12 @@ package com.dalnetia.menghuantingyuan;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -97,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
      * checks.
      */
     private boolean checkPopShow() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("permission_access", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("permission_access", MODE_PRIVATE);
         return sharedPreferences.getBoolean(KEY_FOR_POP_PERMISSION_SHOWED, false);
     }
 
@@ -106,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
      * on all later launches.
      */
     private void recordPopShowState() {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("permission_access", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("permission_access", MODE_PRIVATE).edit();
         editor.putBoolean(KEY_FOR_POP_PERMISSION_SHOWED, true).apply();
     }
 
@@ -176,7 +178,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Permissions are requested only when READ_PHONE_STATE is not granted and the
                 // brand is not google. Otherwise the SDK starts, result 1 is reported and the game
                 // opens immediately.
-                if (ContextCompat.checkSelfPermission(SplashActivity.this, "android.permission.READ_PHONE_STATE") != 0 && !"google".equalsIgnoreCase(Build.BRAND)) {
+                if (ContextCompat.checkSelfPermission(SplashActivity.this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && !"google".equalsIgnoreCase(Build.BRAND)) {
                     PermissionUtil.requestPermissions(SplashActivity.this);
                     return;
                 }
@@ -207,8 +209,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showAccessPopAtDecorView() {
-        // Shown on the decor view with gravity 0 and offsets 0,0.
-        this.mPermissionAccessPop.showAtLocation(getWindow().getDecorView(), 0, 0, 0);
+        // Shown on the decor view with no gravity and offsets 0,0.
+        this.mPermissionAccessPop.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override
@@ -216,7 +218,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 101 is handled. The launch continues whatever grantResults hold, so a
         // denial still reaches startMain and still reports 1.
-        if (requestCode == 101) {
+        if (requestCode == PermissionUtil.REQUEST_CODE) {
             PermissionAccessPop permissionAccessPop = this.mPermissionAccessPop;
             if (permissionAccessPop != null) {
                 permissionAccessPop.dismiss();
@@ -261,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
         Intent localIntent = new Intent();
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent);
         finish();
     }

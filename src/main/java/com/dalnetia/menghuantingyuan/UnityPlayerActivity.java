@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,7 +107,7 @@ public class UnityPlayerActivity extends Activity
         UnionManager.getInstance().logIn(this, new ISocialOp.ILogInCallBack() {
             @Override
             public void onSuc(String snsId, String nickName, String headUrl) {
-                UnionManager.getInstance().createWonderFulIcon(UnityPlayerActivity.this, -1, 8388661, 80, 100, 100);
+                UnionManager.getInstance().createWonderFulIcon(UnityPlayerActivity.this, -1, Gravity.TOP | Gravity.END, 80, 100, 100);
                 try {
                     JSONObject user = new JSONObject();
                     user.put("platform", snsId);
@@ -268,7 +269,7 @@ public class UnityPlayerActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key is consumed and handed to the union SDK
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             UnionManager.getInstance().onDestroy(this);
             return true;
         }
