@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.nearme.game.sdk.GameCenterSDK;
 
-public class OppoWonderFulView extends androidx.appcompat.widget.AppCompatImageView {
+public class OppoWonderFulView extends AppCompatImageView {
 
     private long touchDownTime;
     private boolean isDrag;

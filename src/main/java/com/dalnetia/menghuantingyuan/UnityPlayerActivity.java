@@ -91,8 +91,8 @@ public class UnityPlayerActivity extends Activity
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
         getIntent().putExtra("unity", cmdLine);
         setContentView(R.layout.activity_main);
-        mPurchasePb = (ProgressBar) findViewById(R.id.purchase_pb);
-        mUnityRoot = (ViewGroup) findViewById(R.id.unity_root);
+        mPurchasePb = findViewById(R.id.purchase_pb);
+        mUnityRoot = findViewById(R.id.unity_root);
         mUnityPlayer = new UnityPlayer(this, this);
         mUnityRoot.addView(mUnityPlayer, 0);
         mUnityPlayer.requestFocus();

@@ -67,7 +67,7 @@ public class PermissionAccessPop extends PopupWindow {
 
     mRootPopView = contentView.findViewById(R.id.root_pop);
 
-    Button btnAllow = (Button) contentView.findViewById(R.id.btn_allow);
+    Button btnAllow = contentView.findViewById(R.id.btn_allow);
     TextView tvReject = contentView.findViewById(R.id.tv_reject);
     TextView tv_content = contentView.findViewById(R.id.tv_content);
 
@@ -106,7 +106,7 @@ public class PermissionAccessPop extends PopupWindow {
 
 
     //fcm权限弹窗
-    RelativeLayout rl_fcm_tp = (RelativeLayout) mRootPopView.findViewById(R.id.rl_fcm_tp);
+    RelativeLayout rl_fcm_tp = mRootPopView.findViewById(R.id.rl_fcm_tp);
     // The empty handler makes the panel consume clicks, so they never reach the views underneath
     // it.
     rl_fcm_tp.setOnClickListener(

@@ -20,7 +20,7 @@ public class PermissionHintPop extends PopupWindow {
 
   private ConstraintLayout mRootPopView;
   private Context mContext;
-  private PermissionHintPop.IPermissionHintListener listener;
+  private IPermissionHintListener listener;
 
   public PermissionHintPop(Context context) {
     mContext = context;
@@ -50,7 +50,7 @@ public class PermissionHintPop extends PopupWindow {
         });
   }
 
-  public void setClickListener(PermissionHintPop.IPermissionHintListener listener) {
+  public void setClickListener(IPermissionHintListener listener) {
     this.listener = listener;
   }
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import com.ixsatra.feature.oo.R;
@@ -213,7 +212,7 @@ public class NativeBanner implements INativeAdvanceLoadListener {
             if (curUsedAdvanceData != null) {
                 if (curUsedAdvanceData.getImgFiles() != null && curUsedAdvanceData.getImgFiles().size() > 0) {
                     // Only the first image is used.
-                    final String url = ((INativeAdFile) curUsedAdvanceData.getImgFiles().get(0)).getUrl();
+                    final String url = curUsedAdvanceData.getImgFiles().get(0).getUrl();
                     showImage(url, bannerContainer.findViewById(R.id.img_iv));
                 }
 

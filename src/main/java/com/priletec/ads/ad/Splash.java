@@ -51,7 +51,7 @@ public class Splash implements ISplashAdListener {
 
             // On API 28 and later the window may draw into the short-edge display cutout before
             // the ad is created.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 mActivity.getWindow().setAttributes(lp);
