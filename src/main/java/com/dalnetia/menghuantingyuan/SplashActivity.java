@@ -82,10 +82,10 @@ public class SplashActivity extends AppCompatActivity {
             this.mPermissionHintPop.setClickListener(new PermissionHintPop.IPermissionHintListener() {
                 @Override
                 public void onClickTvKnow() {
-                    if (SplashActivity.this.mIsHaveShouldShowRequestPermissionRationale) {
+                    if (mIsHaveShouldShowRequestPermissionRationale) {
                         PermissionUtil.requestPermissions(SplashActivity.this);
                     } else {
-                        SplashActivity.this.startSettingPage();
+                        startSettingPage();
                     }
                 }
             });
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SplashActivity.this.loadPermissionConfig();
+                loadPermissionConfig();
             }
         }).start();
     }
@@ -182,30 +182,29 @@ public class SplashActivity extends AppCompatActivity {
                     PermissionUtil.requestPermissions(SplashActivity.this);
                     return;
                 }
-                SplashActivity.this.initDelaySdk();
-                SplashActivity.this.reportEvent(1);
-                SplashActivity.this.startMain();
+                initDelaySdk();
+                reportEvent(1);
+                startMain();
             }
 
             @Override
             public void onClickReject() {
                 // Reject dismisses the pop and closes the splash without starting the main
                 // activity.
-                if (SplashActivity.this.mPermissionAccessPop != null) {
-                    SplashActivity.this.mPermissionAccessPop.dismiss();
+                if (mPermissionAccessPop != null) {
+                    mPermissionAccessPop.dismiss();
                 }
-                SplashActivity.this.finish();
+                finish();
             }
         });
         // Showing is posted to root so it runs on root's UI message queue rather than on the
         // loader thread that called this method.
-        Runnable runnable = new Runnable() {
+        this.root.post(new Runnable() {
             @Override
             public void run() {
-                SplashActivity.this.showAccessPopAtDecorView();
+                showAccessPopAtDecorView();
             }
-        };
-        this.root.post(runnable);
+        });
     }
 
     private void showAccessPopAtDecorView() {
@@ -219,9 +218,8 @@ public class SplashActivity extends AppCompatActivity {
         // Only request code 101 is handled. The launch continues whatever grantResults hold, so a
         // denial still reaches startMain and still reports 1.
         if (requestCode == PermissionUtil.REQUEST_CODE) {
-            PermissionAccessPop permissionAccessPop = this.mPermissionAccessPop;
-            if (permissionAccessPop != null) {
-                permissionAccessPop.dismiss();
+            if (this.mPermissionAccessPop != null) {
+                this.mPermissionAccessPop.dismiss();
             }
             initDelaySdk();
             reportEvent(1);

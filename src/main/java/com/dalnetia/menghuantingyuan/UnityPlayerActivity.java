@@ -632,7 +632,6 @@ public class UnityPlayerActivity extends Activity
     }
 
     public String getIMEIorDeviceID() {
-        String result = "";
         String imei = DeviceUtil.getIMEI(0);
         if (!TextUtils.isEmpty(imei)) {
             return "IM_" + imei;
@@ -641,7 +640,7 @@ public class UnityPlayerActivity extends Activity
             if (!TextUtils.isEmpty(imei)) {
                 return "AI_" + imei;
             } else {
-                return result;
+                return "";
             }
         }
     }

@@ -39,7 +39,7 @@ public class KKApplication extends Application {
   public void onCreate() {
     super.onCreate();
     application = this;
-    if (SPFUtils.getShowPermission(KKApplication.this)) {
+    if (SPFUtils.getShowPermission(this)) {
       String processName = getProcessName(this, android.os.Process.myPid());
       // getProcessName may return null, and the comparison is then false, so the SDK is not
       // started when the process cannot be identified.
@@ -68,11 +68,10 @@ public class KKApplication extends Application {
     // Set before any SDK call, so every later call returns at once, even if this first run threw
     // partway through.
     initSdkSuc = true;
-    String channelNames = getChannelName(application, "CHANNEL_NAME");
 
     ZEventManager.instance.init(application, ZEventManager.standardIEventList.toArray(new IEvent[]{}));
 
-    UnionManager.getInstance().initApplicationSdk(KKApplication.application);
+    UnionManager.getInstance().initApplicationSdk(application);
 
     UnionManager.getInstance().queryMissOrder(application, (missOrderList) -> {
                 try {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,7 +21,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -173,7 +171,6 @@ public class PermissionAccessPop extends PopupWindow {
         // Opens the page with a plain VIEW intent. Exceptions, such as no app being able to handle
         // the link, are caught and printed so the dialog stays up.
         try {
-          String channelNAMES =  KKApplication.getChannelName(mContext,"CHANNEL_NAME");
           Uri uri = Uri.parse("http://www.app-site.example/privacy.html");
           Intent intent = new Intent(Intent.ACTION_VIEW,uri);
           if(mContext!=null)
@@ -197,7 +194,6 @@ public class PermissionAccessPop extends PopupWindow {
       @Override
       public void onClick(View widget) {
         try {
-          String channelNAMES =  KKApplication.getChannelName(mContext,"CHANNEL_NAME");
           Uri uri = Uri.parse("http://www.app-site.example/agreement.html");
           Intent intent = new Intent(Intent.ACTION_VIEW,uri);
           if(mContext!=null)
@@ -214,7 +210,6 @@ public class PermissionAccessPop extends PopupWindow {
     }, 53, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#3F77FD")), 53, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    StyleSpan span = new StyleSpan(Typeface.BOLD);
     builder.append(spannableStr);
     tvContent.setText(builder);
     // Without LinkMovementMethod the ClickableSpan taps are never dispatched; the text is
