@@ -94,12 +94,12 @@ public class UnionManager extends ISocialOp {
         GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(ssoId,
                 roleId, serverId, factionId, factionName, loginWay, extraMap), new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String resultMsg) {
 
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String resultMsg, int resultCode) {
 
             }
         });
@@ -135,8 +135,8 @@ public class UnionManager extends ISocialOp {
                                         }
 
                                         @Override
-                                        public void onFailure(String s, int i) {
-                                            callback.onFailed(s);
+                                        public void onFailure(String resultMsg, int resultCode) {
+                                            callback.onFailed(resultMsg);
                                         }
                                     });
 
@@ -148,17 +148,17 @@ public class UnionManager extends ISocialOp {
                     }
 
                     @Override
-                    public void onFailure(String s, int i) {
-                        callback.onFailed(s);
+                    public void onFailure(String resultMsg, int resultCode) {
+                        callback.onFailed(resultMsg);
                     }
                 });
             }
 
 
             @Override
-            public void onFailure(String s, int i) {
-                UtilLog.printLog("Unity==oppo==logIn", "onFailure==" + s + "==" + i);
-                callback.onFailed(s);
+            public void onFailure(String resultMsg, int resultCode) {
+                UtilLog.printLog("Unity==oppo==logIn", "onFailure==" + resultMsg + "==" + resultCode);
+                callback.onFailed(resultMsg);
             }
         });
 
@@ -186,13 +186,13 @@ public class UnionManager extends ISocialOp {
     }
 
     @Override
-    public void createWonderFulIcon(Activity activity, int rInt, int layoutGravity, int width
+    public void createWonderFulIcon(Activity activity, int iconResId, int layoutGravity, int width
             , int toTop, int toLeft) {
         wonderFulIcon = new OppoWonderFulView(activity);
         wonderFulIcon.setAdjustViewBounds(true);
 
-        if (rInt != -1) {
-            wonderFulIcon.setImageResource(rInt);
+        if (iconResId != -1) {
+            wonderFulIcon.setImageResource(iconResId);
         } else {
             wonderFulIcon.setImageResource(R.mipmap.wonderful);
         }

@@ -106,13 +106,13 @@ public class UnityPlayerActivity extends Activity
 
         UnionManager.getInstance().logIn(this, new ISocialOp.ILogInCallBack() {
             @Override
-            public void onSuc(String snsId, String nickName, String headUrl) {
+            public void onSuc(String platform, String userName, String uniqueId) {
                 UnionManager.getInstance().createWonderFulIcon(UnityPlayerActivity.this, -1, Gravity.TOP | Gravity.END, 80, 100, 100);
                 try {
                     JSONObject user = new JSONObject();
-                    user.put("platform", snsId);
-                    user.put("userName", nickName);
-                    user.put("uniqueId", headUrl);
+                    user.put("platform", platform);
+                    user.put("userName", userName);
+                    user.put("uniqueId", uniqueId);
                     UnityPlayer.UnitySendMessage("MainGameLogic", "LianYunLoginSuccess", user.toString());
                 } catch (Exception e) {
                 }

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import java.util.List;
 
 public abstract class ISocialOp {
-    public abstract void createWonderFulIcon(Activity activity, int x, int y, int width, int height, int style);
+    public abstract void createWonderFulIcon(Activity activity, int iconResId, int layoutGravity, int width, int toTop, int toLeft);
 
     public abstract void initActivitySdk(Context context);
 
@@ -43,12 +43,13 @@ public abstract class ISocialOp {
     }
 
     /**
-     * Login reports either a failure message or the user id, token and name on success.
+     * Login reports either a failure message or, on success, the platform, the user name and the
+     * user's unique id.
      */
     public interface ILogInCallBack {
         void onFailed(String message);
 
-        void onSuc(String userId, String token, String userName);
+        void onSuc(String platform, String userName, String uniqueId);
     }
 
     public interface IPayCallback {

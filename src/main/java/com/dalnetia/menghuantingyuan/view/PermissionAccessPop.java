@@ -138,7 +138,7 @@ public class PermissionAccessPop extends PopupWindow {
    * context or any exception, and null when meta-data exists but has no such key.
    */
   private static String getAppChannelNAME(Context applicationContext){
-    String CHANNELNAME = "";
+    String channelName = "";
     try {
        if(applicationContext==null) return "";
        PackageManager packageManager =applicationContext.getApplicationContext().getPackageManager();
@@ -146,13 +146,13 @@ public class PermissionAccessPop extends PopupWindow {
          ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                  applicationContext.getPackageName(), PackageManager.GET_META_DATA);
          if (applicationInfo.metaData != null) {
-           CHANNELNAME = applicationInfo.metaData.getString("CHANNEL_NAME");
+           channelName = applicationInfo.metaData.getString("CHANNEL_NAME");
          }
        }
      } catch (Exception e) {
 
      }
-     return CHANNELNAME;
+     return channelName;
   }
 
   public ConstraintLayout getPopContentView() {

@@ -71,7 +71,7 @@ public class NativeBanner implements INativeAdvanceLoadListener {
     /**
      * Makes the backup banner show at most once per reset; cleared only by hideNativeBanner(true).
      */
-    private boolean bannerUpBannerShowed = false;
+    private boolean backUpBannerShowed = false;
     /**
      * Set when a load succeeds and cleared on every hide; while it is true the backup banner is
      * not shown.
@@ -147,7 +147,7 @@ public class NativeBanner implements INativeAdvanceLoadListener {
         mHandler.post(() -> {
 
             if (needReset) {
-                bannerUpBannerShowed = false;
+                backUpBannerShowed = false;
                 // Drops every pending task on this handler, including scheduled refreshes and
                 // retries.
                 mHandler.removeCallbacksAndMessages(null);
@@ -289,9 +289,9 @@ public class NativeBanner implements INativeAdvanceLoadListener {
                 }
             } else {
                 // backup banner
-                if (!showNativeSuc && !bannerUpBannerShowed) {
+                if (!showNativeSuc && !backUpBannerShowed) {
                     UtilLog.printLog("BackupBanner Show");
-                    bannerUpBannerShowed = true;
+                    backUpBannerShowed = true;
                     showBackUpBanner();
                 }
                 UtilLog.printLog("nativeBanner Retry");

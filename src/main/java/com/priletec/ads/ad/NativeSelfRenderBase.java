@@ -146,8 +146,8 @@ public abstract class NativeSelfRenderBase implements INativeAdvanceLoadListener
      * When the queue is empty this also calls loadNative, so polling it keeps the queue refilling.
      */
     public boolean hasNative() {
-        boolean retV = nativeList.size() > 0;
-        if (retV) {
+        boolean hasQueued = nativeList.size() > 0;
+        if (hasQueued) {
             return true;
         } else {
             loadNative();

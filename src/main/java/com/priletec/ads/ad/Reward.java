@@ -185,11 +185,11 @@ public class Reward implements IRewardVideoAdListener {
         if (UtilPackage.isActivityInvalid(activity)) {
             return false;
         }
-        boolean retV = rewardVideoAd != null && rewardVideoAd.isReady();
-        if(!retV){
+        boolean isReady = rewardVideoAd != null && rewardVideoAd.isReady();
+        if(!isReady){
             Toast.makeText(activity, "广告正在加载,请稍等...", Toast.LENGTH_SHORT).show();
             loadRewardVideo();
         }
-        return retV;
+        return isReady;
     }
 }

@@ -57,7 +57,7 @@ public class Splash implements ISplashAdListener {
                 mActivity.getWindow().setAttributes(lp);
             }
 
-            SplashAdParams build = new SplashAdParams.Builder()
+            SplashAdParams params = new SplashAdParams.Builder()
                     .setFetchTimeout(FETCH_TIME_OUT)
                     .setTitle(mActivity.getString(R.string.app_name))
                     .setDesc("")
@@ -66,7 +66,7 @@ public class Splash implements ISplashAdListener {
             String splashId = mActivity.getString(R.string.splash_id);
 
             // No load or show call follows this constructor in this class.
-            mSplashAd = new SplashAd(mActivity, splashId, this, build);
+            mSplashAd = new SplashAd(mActivity, splashId, this, params);
             UtilLog.printLog("splash id :" + splashId);
         } catch (Exception e) {
             // The flag is cleared, so a later fetch call makes a new request.
