@@ -75,7 +75,7 @@ public class UnityPlayerActivity extends Activity
     private ViewGroup mUnityRoot;
     private String mWebLinkData;
     private static String userId = "";
-    private String chanelName = "Vivo";
+    private String channelName = "Vivo";
     private int UnityLogOutLevel = 1;
 
 
@@ -98,8 +98,8 @@ public class UnityPlayerActivity extends Activity
         mUnityPlayer.requestFocus();
         disposeDeepLink();
 
-        chanelName = KKApplication.getChannelName(this, "CHANNEL_NAME");
-        UpgradeAppUtil.checkAppVersion(this, chanelName);
+        channelName = KKApplication.getChannelName(this, "CHANNEL_NAME");
+        UpgradeAppUtil.checkAppVersion(this, channelName);
 
         UnionManager.getInstance().initActivitySdk(this);
 
@@ -403,16 +403,16 @@ public class UnityPlayerActivity extends Activity
     public void logE(String key, Object value) {
     }
 
-    public static void saveToAlbumV2(String gameobjname, String methred, Context activity, String path, int type) {
+    public static void saveToAlbumV2(String gameobjname, String methodName, Context activity, String path, int type) {
         if (Build.VERSION.SDK_INT > 28) {
             if (CommonUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //保存图片到相册
                 if (type == 0) {
                     FileUtils.saveImage(activity, new File(path));
-                    sendUnityMessage(gameobjname, methred, "0");
+                    sendUnityMessage(gameobjname, methodName, "0");
                 } else if (type == 1) {
                     FileUtils.saveVideo(activity, new File(path));
-                    sendUnityMessage(gameobjname, methred, "0");
+                    sendUnityMessage(gameobjname, methodName, "0");
                 }
             } else {//请求读写相册权限
                 CommonUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -434,9 +434,9 @@ public class UnityPlayerActivity extends Activity
                         mime.add("video/mp4");
                     }
                     new SingleMediaScanner(activity, items, mime).scanFile();
-                    sendUnityMessage(gameobjname, methred, "0");
+                    sendUnityMessage(gameobjname, methodName, "0");
                 } else {
-                    sendUnityMessage(gameobjname, methred, "2");
+                    sendUnityMessage(gameobjname, methodName, "2");
                 }
             } else {//请求读写相册权限
                 CommonUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -444,15 +444,15 @@ public class UnityPlayerActivity extends Activity
         }
     }
 
-    public void saveToAlbum(String gameobjname, String methred, Context activity, String path, int type) {
+    public void saveToAlbum(String gameobjname, String methodName, Context activity, String path, int type) {
         if (Build.VERSION.SDK_INT >= 29) {
             if (!ShareUtil.mSharePath.containsKey(path)) {
                 String savePath = ExtensionUtil.insert2Album(activity, path);
                 ShareUtil.mSharePath.put(path, savePath);
             }
-            UnityPlayer.UnitySendMessage(gameobjname, methred, "0");
+            UnityPlayer.UnitySendMessage(gameobjname, methodName, "0");
         } else {
-            saveToAlbumV2(gameobjname, methred, activity, path, type);
+            saveToAlbumV2(gameobjname, methodName, activity, path, type);
         }
     }
 
@@ -558,8 +558,8 @@ public class UnityPlayerActivity extends Activity
     }
 
     public String PlatformName() {
-        Log.e("==chanelname", chanelName);
-        return chanelName;
+        Log.e("==chanelname", channelName);
+        return channelName;
     }
 
     public String VersionName() {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class UpgradeAppUtil {
 
-    public static void checkAppVersion(UnityPlayerActivity context, String chanelName) {
+    public static void checkAppVersion(UnityPlayerActivity context, String channelName) {
 
         DownloadBuilder downloadBuilder = AllenVersionChecker
                 .getInstance()
@@ -29,11 +29,11 @@ public class UpgradeAppUtil {
                         if (!TextUtils.isEmpty(result)) {
                             try {
                                 JSONObject root = new JSONObject(result);
-                                if (!root.has(chanelName)) {
+                                if (!root.has(channelName)) {
                                     return null;
                                 }
 
-                                JSONObject object = root.getJSONObject(chanelName);
+                                JSONObject object = root.getJSONObject(channelName);
                                 String apkUrl = object.getString("url");
                                 String serverVersion = object.getString("versionCode");
                                 int localVersion = getPackageCode(context);
